@@ -67,19 +67,19 @@ public class RegistrarActivity extends Activity {
 				// Fields are checked in order, and the first empty one shows the toast and sends
 				// nothing. Text is not trimmed, so a field of spaces passes.
 				if(login.getText().toString().equals("")){
-					Toast toast = Toast.makeText(v.getContext(), "@string/errorVacio", Toast.LENGTH_SHORT);
+					Toast toast = Toast.makeText(v.getContext(), getString(R.string.errorVacio), Toast.LENGTH_SHORT);
 					toast.show();
 				}else if(email.getText().toString().equals("")){
-					Toast toast = Toast.makeText(v.getContext(), "@string/errorVacio", Toast.LENGTH_SHORT);
+					Toast toast = Toast.makeText(v.getContext(), getString(R.string.errorVacio), Toast.LENGTH_SHORT);
 					toast.show();
 				}else if(pass.getText().toString().equals("")){
-					Toast toast = Toast.makeText(v.getContext(), "@string/errorVacio", Toast.LENGTH_SHORT);
+					Toast toast = Toast.makeText(v.getContext(), getString(R.string.errorVacio), Toast.LENGTH_SHORT);
 					toast.show();
 				}else if(pass2.getText().toString().equals("")){
-					Toast toast = Toast.makeText(v.getContext(), "@string/errorVacio", Toast.LENGTH_SHORT);
+					Toast toast = Toast.makeText(v.getContext(), getString(R.string.errorVacio), Toast.LENGTH_SHORT);
 					toast.show();
 				}else if(!(bando1.isChecked()||bando2.isChecked())){
-					Toast toast = Toast.makeText(v.getContext(), "@string/errorVacio", Toast.LENGTH_SHORT);
+					Toast toast = Toast.makeText(v.getContext(), getString(R.string.errorVacio), Toast.LENGTH_SHORT);
 					toast.show();
 				}else{
 					//save

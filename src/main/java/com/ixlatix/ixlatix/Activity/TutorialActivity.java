@@ -89,9 +89,9 @@ public class TutorialActivity extends Activity {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void nextPage() {
         page++;
-        // Faction "1" gets the cat images, and every other value gets the ninja images. Both
-        // series have 13 pages, and page 13 is the shared finish image.
-        if (faction.equals("1")) {
+        // Faction "1" or "Killer Cats" gets the cat images, and every other value gets the ninja
+        // images. Both series have 13 pages, and page 13 is the shared finish image.
+        if (faction.equals("1") || faction.equals("Killer Cats")) {
             switch (page) {
                 case 1:
                     fondo.setBackground(getResources().getDrawable(R.drawable.cat_01_profile));

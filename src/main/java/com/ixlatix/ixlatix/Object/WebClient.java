@@ -8,12 +8,17 @@ public class WebClient {
 
     static AsyncHttpClient client = new AsyncHttpClient();
 
+    // The server's address; the system property ixlatix.url points the client at another server.
+    static String url() {
+        return System.getProperty("ixlatix.url", "http://server.example/game/controlador.php");
+    }
+
     public static void get(RequestParams params, AsyncHttpResponseHandler responseHandler) {
-        client.get("http://server.example/game/controlador.php", params, responseHandler);
+        client.get(url(), params, responseHandler);
     }
 
     public static void post(RequestParams params, AsyncHttpResponseHandler responseHandler) {
-        client.post("http://server.example/game/controlador.php", params, responseHandler);
+        client.post(url(), params, responseHandler);
     }
 
 }

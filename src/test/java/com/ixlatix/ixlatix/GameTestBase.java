@@ -1,0 +1,119 @@
+package com.ixlatix.ixlatix;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ixlatix.ixlatix.Object.WebClient;
+import com.ixlatix.stub.GameServer;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** Starts a fresh stand-in server for each test and drives the main looper while answers come. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTestBase {
+
+    protected GameServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = GameServer.start();
+        System.setProperty("ixlatix.url", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Config", Context.MODE_PRIVATE);
+    }
+
+    /** A player of the stand-in, logged in on the client as the login screen would leave it. */
+    protected GameServer.Player player(String login, int faction) {
+        GameServer.Player p = server.register(login, login + "@example.org", "pw", faction);
+        logIn(login, "pw");
+        prefs().edit().putString("login", login).putString("pass", "pw").putString("faction", "" + faction).commit();
+        return p;
+    }
+
+    /** Gives the client a session of the stand-in for this player. */
+    protected static void logIn(String login, String pass) {
+        final boolean[] done = {false};
+        RequestParams params = new RequestParams();
+        params.put("action", "logear");
+        params.put("login", login);
+        params.put("pass", pass);
+        WebClient.post(params, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until the named view's text is no longer the given one. */
+    protected static String waitForText(Activity activity, int id, String before) {
+        waitFor(() -> !text(activity, id).equals(before));
+        return text(activity, id);
+    }
+}
