@@ -73,18 +73,31 @@ public abstract class GameTestBase {
 
     /** Gives the client a session of the stand-in for this player. */
     protected static void logIn(String login, String pass) {
-        final boolean[] done = {false};
+        call("action", "logear", "login", login, "pass", pass);
+    }
+
+    /** Posts these parameters through the client's WebClient and returns the answer. */
+    protected static JSONObject call(String... pairs) {
+        final JSONObject[] answer = {null};
         RequestParams params = new RequestParams();
-        params.put("action", "logear");
-        params.put("login", login);
-        params.put("pass", pass);
+        for (int i = 0; i < pairs.length; i += 2) {
+            params.put(pairs[i], pairs[i + 1]);
+        }
         WebClient.post(params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                done[0] = true;
+                answer[0] = response;
             }
         });
-        waitFor(() -> done[0]);
+        waitFor(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    /** How many requests of this "screen/action" the stand-in has had. */
+    protected int requests(String request) {
+        synchronized (server.requests) {
+            return java.util.Collections.frequency(server.requests, request);
+        }
     }
 
     protected static <T extends Activity> T open(Class<T> screen) {
@@ -105,6 +118,12 @@ public abstract class GameTestBase {
 
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    /** The drawable resource a view's background was made from, or 0. */
+    protected static int background(Activity activity, int id) {
+        android.graphics.drawable.Drawable d = activity.findViewById(id).getBackground();
+        return d == null ? 0 : shadowOf(d).getCreatedFromResId();
     }
 
     protected static String toast() {

@@ -108,8 +108,9 @@ public class ArmySelectorActivity extends Activity {
             getSubB(i).setEnabled(false);
         }
 
-        // The troops handler gets the root view and the numeric faction code.
-        View v = findViewById(android.R.id.content).getRootView();
+        // The troops handler gets the content view, whose context is this activity, and the numeric
+        // faction code.
+        View v = findViewById(android.R.id.content);
         RequestParams params = new RequestParams();
         params.put("screen", "battle");
         WebClient.post(params, new TroopsResponseHandler(v, faction, "defend"));

@@ -79,7 +79,7 @@ public class ChatActivity extends Activity {
 		
 		// This single read handler serves the first load, every tab switch and the refresh loop.
 		// Its state flag decides whether the loop keeps running.
-		responseRead = new chatReadResponseHandler(findViewById(android.R.id.content).getRootView(), true);
+		responseRead = new chatReadResponseHandler(findViewById(android.R.id.content), true);
 		client.post(params, responseRead);
 		
 		final  Button mySendButton = (Button) findViewById(R.id.buttonSendMessage);

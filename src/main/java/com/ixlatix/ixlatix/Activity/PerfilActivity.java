@@ -232,9 +232,9 @@ public class PerfilActivity extends Activity {
         // Final so the refresh runnable can resend it; put on the same key replaces the old value.
         final RequestParams params = new RequestParams();
         params.put("screen", "recursos");
-        // The handler gets the root view so it can fill the resource and unit fields itself. The
+        // The handler gets the content view so it can fill the resource and unit fields itself. The
         // same instance is reused for every refresh, and its state flag controls the loop.
-        response = new perfilResponseHandler(findViewById(android.R.id.content).getRootView());
+        response = new perfilResponseHandler(findViewById(android.R.id.content));
         WebClient.post(params, response);
 
         Typeface titleFont = Typeface.createFromAsset(getAssets(), "fonts/DevinneSwash.ttf");

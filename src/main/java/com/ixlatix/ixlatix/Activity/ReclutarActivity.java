@@ -93,8 +93,8 @@ public class ReclutarActivity extends Activity {
 		setImageSquare(ocho,medida);
 		setImageSquare(nueve,medida);
 		
-		// The handlers receive this root view, not the activity.
-		activity = findViewById(android.R.id.content).getRootView();
+		// The handlers receive this content view, whose context is the activity.
+		activity = findViewById(android.R.id.content);
 	
 		LinearLayout l = (LinearLayout) findViewById(R.id.colaEsperacontent);
 		// The queue row is one button plus 10 dp converted with density. For example, 117 + 10 *
