@@ -49,11 +49,11 @@ public class ChestBuyResponseHandler extends JsonHttpResponseHandler{
             int progreso = activity.getProgreso();
             activity.recalculate(progreso);
             /*RECURSOS*/
-            if(faction.equals("1")){
+            if(faction.equals("1") || faction.equals("Killer Cats")){
                 r1 = "Fish: "+data.getString("1");
                 r2 = "Wool: "+data.getString("2");
                 r3 = "Mice: "+data.getString("3");
-            }else if(faction.equals("2")){
+            }else if(faction.equals("2") || faction.equals("Ninjas")){
                 r1 = "Rice: "+data.getString("1");
                 r2 = "Bamboo: "+data.getString("2");
                 r3 = "Coins: "+data.getString("3");

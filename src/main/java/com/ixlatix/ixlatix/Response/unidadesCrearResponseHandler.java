@@ -57,6 +57,7 @@ public class unidadesCrearResponseHandler extends JsonHttpResponseHandler {
     	paramsCreate.put("screen", "crearUnidades");
     	paramsCreate.put("action", "verCola");
 		unidadesVerColaDeCreacionResponseHandler responseVerCola = new unidadesVerColaDeCreacionResponseHandler(activityView);
+		responseVerCola.setState(true);
 		WebClient.post(paramsCreate, responseVerCola);
 		activityView = null;
 	}

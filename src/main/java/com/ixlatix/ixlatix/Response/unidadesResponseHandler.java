@@ -334,6 +334,7 @@ public class unidadesResponseHandler extends JsonHttpResponseHandler {
         paramsCreate.put("action", "verCola");
         //Instancio la respuesta al servidor
         unidadesVerColaDeCreacionResponseHandler responseVerCola = new unidadesVerColaDeCreacionResponseHandler(activity);
+        responseVerCola.setState(true);
         //Envio la peticion al servidor
         WebClient.post(paramsCreate,responseVerCola);
     }
