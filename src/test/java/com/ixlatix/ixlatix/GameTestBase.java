@@ -126,8 +126,10 @@ public abstract class GameTestBase {
         return d == null ? 0 : shadowOf(d).getCreatedFromResId();
     }
 
+    /** The latest toast's text, or "" before any. */
     protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+        String text = ShadowToast.getTextOfLatestToast();
+        return text == null ? "" : text;
     }
 
     /** Waits until the named view's text is no longer the given one. */

@@ -100,7 +100,7 @@ public class ProfileTest extends GameTestBase {
     public void refusedPasswordChangeShowsTheAnswerAndStoresNothing() {
         GameServer.Player ann = player("ann", 1);
         SettingsActivity settings = changePassword("pw", "new", "other");
-        waitFor(() -> toast() != null && toast().contains("The new passwords do not match"));
+        waitFor(() -> toast().contains("The new passwords do not match"));
         settings = changePassword("bad", "new", "new");
         waitFor(() -> toast().contains("Your current password is wrong"));
         assertFalse(settings.isFinishing());
@@ -108,11 +108,14 @@ public class ProfileTest extends GameTestBase {
         assertEquals("pw", prefs().getString("pass", ""));
     }
 
+    /** The texts of a list row, joined by "|". */
     static String row(ListView list, int position) {
         android.view.ViewGroup row = (android.view.ViewGroup) list.getAdapter().getView(position, null, list);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < row.getChildCount(); i++) {
-            sb.append(i > 0 ? "|" : "").append(((TextView) row.getChildAt(i)).getText());
+            if (row.getChildAt(i) instanceof TextView) {
+                sb.append(sb.length() > 0 ? "|" : "").append(((TextView) row.getChildAt(i)).getText());
+            }
         }
         return sb.toString();
     }

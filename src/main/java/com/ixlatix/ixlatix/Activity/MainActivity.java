@@ -39,6 +39,8 @@ public class MainActivity extends Activity {
         editor.apply();
 
         RelativeLayout screen = (RelativeLayout) findViewById(R.id.screenInicio);
+        // MainResponseHandler enables the screen once the answer has come.
+        screen.setEnabled(false);
         TextView hello = (TextView) findViewById(R.id.helloText);
 
         int version = 0;
@@ -56,7 +58,7 @@ public class MainActivity extends Activity {
         response = new MainResponseHandler(screen, hello, screen);
         WebClient.post(params, response);
 
-        // The screen stays disabled until the answer arrives; before that there is no next screen.
+        // Before the answer there is no next screen, and a tap does nothing.
         screen.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String next = response.getNextScreen();
