@@ -41,8 +41,8 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         View root = activity.getWindow().getDecorView();
         long deadline = System.currentTimeMillis() + 10000;
-        while (!activity.findViewById(android.R.id.content).getRootView().findViewById(R.id.screenInicio).isEnabled()
-                && System.currentTimeMillis() < deadline) {
+        // The launcher's screen turns enabled once the server's answer has come.
+        while (!activity.findViewById(R.id.screenInicio).isEnabled() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
