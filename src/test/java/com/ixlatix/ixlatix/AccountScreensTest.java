@@ -23,13 +23,6 @@ import java.time.Duration;
 /** Tutorial, news, update, remember password, logout and re-login. */
 public class AccountScreensTest extends GameTestBase {
 
-    static LoginActivity loginForm(String login, String pass) {
-        LoginActivity form = open(LoginActivity.class);
-        AccountTest.type(form, R.id.login, login);
-        AccountTest.type(form, R.id.pass, pass);
-        return form;
-    }
-
     @Test
     public void tutorialShowsTheCatPagesOfARegisteredCatThenTheProfile() {
         prefs().edit().putString("login", "ann").putString("faction", "Killer Cats").commit();
@@ -66,7 +59,7 @@ public class AccountScreensTest extends GameTestBase {
         click(notice, R.id.noticeClose);
         assertEquals(PerfilActivity.class.getName(), next(notice).getComponent().getClassName());
 
-        LoginActivity login = loginForm("ann", "pw");
+        LoginActivity login = AccountTest.loginForm("ann", "pw");
         click(login, R.id.loginButton);
         waitFor(login::isFinishing);
         assertEquals(PerfilActivity.class.getName(), next(login).getComponent().getClassName());
@@ -76,7 +69,7 @@ public class AccountScreensTest extends GameTestBase {
     public void newsShowAfterLogin() {
         server.register("ann", "ann@example.org", "pw", 1);
         server.publishNews("Peace", "The temples are full.");
-        LoginActivity login = loginForm("ann", "pw");
+        LoginActivity login = AccountTest.loginForm("ann", "pw");
         click(login, R.id.loginButton);
         waitFor(login::isFinishing);
         Intent intent = next(login);
@@ -100,7 +93,7 @@ public class AccountScreensTest extends GameTestBase {
     @Test
     public void rememberPasswordAnswersForKnownAndUnknownPlayers() {
         server.register("ann", "ann@example.org", "pw", 1);
-        LoginActivity login = loginForm("ann", "");
+        LoginActivity login = AccountTest.loginForm("ann", "");
         click(login, R.id.rememberButton);
         assertEquals("Your password has been sent to ann@example.org", waitForText(login, R.id.loginNotice, ""));
         AccountTest.type(login, R.id.login, "nobody");

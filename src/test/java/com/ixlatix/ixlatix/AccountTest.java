@@ -34,6 +34,13 @@ public class AccountTest extends GameTestBase {
         return form;
     }
 
+    static LoginActivity loginForm(String login, String pass) {
+        LoginActivity form = open(LoginActivity.class);
+        type(form, R.id.login, login);
+        type(form, R.id.pass, pass);
+        return form;
+    }
+
     /** Taps the launcher once its answer has come and returns the screen it opens. */
     static Intent launch() {
         MainActivity main = open(MainActivity.class);
@@ -82,9 +89,7 @@ public class AccountTest extends GameTestBase {
     @Test
     public void loginWithRightPasswordSavesPreferencesAndOpensProfile() {
         server.register("tom", "tom@example.org", "pw", 1);
-        LoginActivity login = open(LoginActivity.class);
-        type(login, R.id.login, "tom");
-        type(login, R.id.pass, "pw");
+        LoginActivity login = loginForm("tom", "pw");
         click(login, R.id.loginButton);
         waitFor(login::isFinishing);
         assertEquals("tom", prefs().getString("login", ""));
@@ -96,9 +101,7 @@ public class AccountTest extends GameTestBase {
     @Test
     public void loginWithWrongPasswordShowsTheServersDescription() {
         server.register("tom", "tom@example.org", "pw", 1);
-        LoginActivity login = open(LoginActivity.class);
-        type(login, R.id.login, "tom");
-        type(login, R.id.pass, "nope");
+        LoginActivity login = loginForm("tom", "nope");
         click(login, R.id.loginButton);
         assertEquals("Wrong login or password", waitForText(login, R.id.loginNotice, ""));
         assertFalse(login.isFinishing());
