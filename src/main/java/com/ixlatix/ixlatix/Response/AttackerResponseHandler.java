@@ -46,9 +46,4 @@ public class AttackerResponseHandler extends JsonHttpResponseHandler {
             e.printStackTrace();
         }
     }
-
-    @Override
-    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        super.onFailure(statusCode, headers, responseString, throwable);
-    }
 }

@@ -48,9 +48,4 @@ public class GlobalReportsResponseHandler extends JsonHttpResponseHandler {
             e.printStackTrace();
         }
     }
-
-    @Override
-    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        super.onFailure(statusCode, headers, responseString, throwable);
-    }
 }
