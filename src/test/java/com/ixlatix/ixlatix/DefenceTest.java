@@ -75,6 +75,21 @@ public class DefenceTest extends GameTestBase {
     }
 
     @Test
+    public void afterTheHistoryTabARowDefendsTheBattleOfTheReloadedList() {
+        player("ann", 1);
+        DefenderActivity defence = defence();
+        server.register("bob", "bob@example.org", "pw", 1);
+        server.battles.remove(0);
+        ListView list = list(defence);
+        click(defence, R.id.buttonHistory);
+        waitFor(() -> list.getVisibility() == View.VISIBLE);
+        click(defence, R.id.buttonDefend);
+        waitFor(() -> list.getVisibility() == View.VISIBLE);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("2", next(defence).getStringExtra("id"));
+    }
+
+    @Test
     public void historyShowsDefendedUndefendedAndPlannedAttacks() {
         GameServer.Player ann = player("ann", 1);
         ann.units = new int[]{10, 5, 0, 0, 0};

@@ -16,9 +16,12 @@ import com.ixlatix.ixlatix.Activity.ArmySelectorActivity;
 import com.ixlatix.ixlatix.Activity.DefenderActivity;
 import com.ixlatix.ixlatix.Activity.GlobalReportsActivity;
 import com.ixlatix.ixlatix.Activity.MapaActivity;
+import com.ixlatix.ixlatix.Adapter.AdapterGlobalHistory;
 import com.ixlatix.stub.GameServer;
 
+import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -180,5 +183,15 @@ public class MapTest extends GameTestBase {
         View row = list.getAdapter().getView(1, null, list);
         assertEquals(R.drawable.bandera_roja,
                 shadowOf(row.findViewById(R.id.globalHistoryIcon).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aPlannedBattleInTheWorldReportsTakesNoRow() throws Exception {
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        list.setAdapter(new AdapterGlobalHistory(list.getContext(), new JSONArray("[{\"estado\":\"pendiente\"}]")));
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 300);
+        assertEquals(0, list.getChildAt(0).getHeight());
     }
 }

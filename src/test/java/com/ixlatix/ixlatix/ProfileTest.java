@@ -24,7 +24,11 @@ import com.ixlatix.ixlatix.Activity.SettingsActivity;
 import com.ixlatix.stub.GameServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 /** Profile, suggestion, settings, ranking and the bottom menu. */
@@ -162,5 +166,39 @@ public class ProfileTest extends GameTestBase {
                 assertEquals(screen.getSimpleName(), TARGETS[b].getName(), next(activity).getComponent().getClassName());
             }
         }
+    }
+
+    @Test
+    public void refreshingScreensStopWhenLeftWithBack() throws InterruptedException {
+        player("ann", 1);
+        Class<?>[] screens = {PerfilActivity.class, MapaActivity.class, ReclutarActivity.class, ChatActivity.class};
+        String[] refreshes = {"recursos/null", "mapa/view", "crearUnidades/verCola", "chat/read"};
+        for (int i = 0; i < screens.length; i++) {
+            String refresh = refreshes[i];
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup();
+            waitFor(() -> requests(refresh) > 0);
+            Thread.sleep(300);
+            waitFor(() -> true);
+            int sent = requests(refresh);
+            screen.get().onBackPressed();
+            screen.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            Thread.sleep(500);
+            assertEquals(screens[i].getSimpleName(), sent, requests(refresh));
+        }
+    }
+
+    @Test
+    public void afterASlowLogOutTheMenuStillLeavesTheProfile() throws Exception {
+        player("ann", 1);
+        PerfilActivity profile = open(PerfilActivity.class);
+        waitForText(profile, R.id.r1num, "");
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("ixlatix.url", "http://127.0.0.1:" + silent.getLocalPort() + "/game/controlador.php");
+            click(profile, R.id.logOutIcon);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            click(profile, R.id.imageButton);
+        }
+        assertEquals(MapaActivity.class.getName(), next(profile).getComponent().getClassName());
     }
 }

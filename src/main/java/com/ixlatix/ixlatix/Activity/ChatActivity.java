@@ -243,7 +243,7 @@ public class ChatActivity extends Activity {
 		    // Define the code block to be executed
 		    private long time = 15000;
 		    // Each run re-posts itself 15 s later while responseRead.getState() is true. The
-		    // bottom bar buttons set that state to false before leaving, so the loop ends on its
+		    // bottom bar buttons and onDestroy set that state to false, so the loop ends on its
 		    // next tick.
 		    @Override
 		    public void run() {
@@ -268,6 +268,13 @@ public class ChatActivity extends Activity {
 		      }
 		    }
 		  }, 15000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving by Back or any other way stops the refresh loop at its next tick.
+		responseRead.setState(false);
 	}
 	
 	/**

@@ -230,7 +230,8 @@ public class DefenderActivity extends Activity {
 				RequestParams params = new RequestParams();
 				params.put("screen", "defender");
 				params.put("action", "view");
-				client.post(params, new DefensePanelResponseHandler(attacks, v.getContext(), title));
+				// The new handler replaces def, so row taps read the ids of the list it loads.
+				client.post(params, def = new DefensePanelResponseHandler(attacks, v.getContext(), title));
 	        }
 	    });
 		

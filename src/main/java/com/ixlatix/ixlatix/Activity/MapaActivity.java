@@ -441,7 +441,7 @@ public class MapaActivity extends Activity{
 	    
 	    // Polling loop on the main-thread Handler that re-requests the map every 10 s. It keeps
 	    // rescheduling itself until response.getState() turns false, which clearAndFinishClass
-	    // causes.
+	    // and onDestroy cause.
 	    h.postDelayed(new Runnable() {
 	        private long time=10000;
 
@@ -450,7 +450,7 @@ public class MapaActivity extends Activity{
 	        	System.out.println("BUCLE MAPA");
 	        	
 	            //Paramos los threads si se sale del formulario donde estamos.
-	        	if(!response.getState()){h.removeCallbacks(this);response=null;h=null;}
+	        	if(!response.getState()){h.removeCallbacks(this);h=null;}
 	        	else{
 	        		time+=10000;
 		            client.post(params,response);            
@@ -460,6 +460,14 @@ public class MapaActivity extends Activity{
 	    }, 10000);
 	
 	}//Final del onCreate
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving by the attack button, Back or any other way stops the polling loop at its next
+		// tick.
+		response.setState(false);
+	}
 	
 	//Fuerza el tamaño y la posición
 	private void setPosition(ImageView regionIcon, int size, int x, int y){

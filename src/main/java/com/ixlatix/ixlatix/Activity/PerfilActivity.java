@@ -92,9 +92,9 @@ public class PerfilActivity extends Activity {
 
         button1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Switching the state off makes the refresh loop stop and release the handler at
-                // its next tick. response is always assigned by the time any click can run, since
-                // it is set later in onCreate.
+                // Switching the state off makes the refresh loop stop at its next tick. response
+                // is always assigned by the time any click can run, since it is set later in
+                // onCreate.
                 response.setState(false);
                 Intent intent = new Intent(v.getContext(), MapaActivity.class);
                 startActivity(intent);
@@ -297,12 +297,11 @@ public class PerfilActivity extends Activity {
             @Override
             public void run() {
                 System.out.println("BUCLE PERFIL");
-                // Once the state is off, the loop cancels any queued copy of itself and drops
-                // response and h. It only stops when one of the buttons above switches the state
-                // off.
+                // Once the state is off, the loop cancels any queued copy of itself and drops h.
+                // The buttons above and onDestroy switch the state off; response stays, as the
+                // buttons still use it after log-out.
                 if(!response.getState()){
                     h.removeCallbacks(this);
-                    response = null;
                     h = null;
                 }else {
                     time += 10000;
@@ -321,6 +320,8 @@ public class PerfilActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Leaving by Back or any other way stops the refresh loop at its next tick.
+        response.setState(false);
         // Detaches drawables from the whole profile tree so they do not keep views of this
         // destroyed activity reachable. System.gc is only a hint to the VM.
         unbindDrawables(findViewById(R.id.perfil));

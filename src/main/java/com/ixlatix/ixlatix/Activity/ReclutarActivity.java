@@ -209,7 +209,7 @@ public class ReclutarActivity extends Activity {
         
     	responseVerCola = new unidadesVerColaDeCreacionResponseHandler(activity);
     	// While this flag is true the loop keeps posting. Every menu button sets it false before
-    	// leaving.
+    	// leaving, and onDestroy does too.
     	responseVerCola.setState(true);
     	RequestParams paramsCola = new RequestParams();
         paramsCola.put("screen", "crearUnidades");
@@ -222,13 +222,11 @@ public class ReclutarActivity extends Activity {
 		        @Override
 		        public void run() {
 		        	System.out.println("BUCLE RECLUTAR");
-		        	// A false flag ends the loop: no new post is scheduled and the handler
-		        	// references are dropped. Otherwise it requests the queue and schedules itself
-		        	// again.
+		        	// A false flag ends the loop: no new post is scheduled and h is dropped.
+		        	// Otherwise it requests the queue and schedules itself again.
 		        	if(responseVerCola.getState() == false){				
 		        		h.removeCallbacks(this);
 		        		
-		        		responseVerCola = null;
 		        		h = null;
 		        	}else{
 		        		time += bucle;
@@ -269,6 +267,8 @@ public class ReclutarActivity extends Activity {
 		
 		//Instancia del response handler
 		response = null;
+		// Leaving by Back or any other way stops the queue loop at its next tick.
+		responseVerCola.setState(false);
 		
 		//View descripcion
 		descripcion = null; 

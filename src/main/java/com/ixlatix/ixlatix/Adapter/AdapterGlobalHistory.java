@@ -76,7 +76,8 @@ public class AdapterGlobalHistory extends BaseAdapter {
 				} 
 			}
 			else {
-				return null;
+				// A planned battle gets an empty row, as the list needs a view for each item.
+				return new View(context);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -10,7 +10,7 @@ public class WebClient {
 
     // The server's address; the system property ixlatix.url points the client at another server.
     static String url() {
-        return System.getProperty("ixlatix.url", "http://server.example/game/controlador.php");
+        return System.getProperty("ixlatix.url", "https://server.example/game/controlador.php");
     }
 
     public static void get(RequestParams params, AsyncHttpResponseHandler responseHandler) {
