@@ -169,19 +169,18 @@ public class ProfileTest extends GameTestBase {
     }
 
     @Test
-    public void refreshingScreensStopWhenLeftWithBack() throws InterruptedException {
+    public void screensLeftWithBackBeforeTheyLoadStopRefreshing() throws InterruptedException {
         player("ann", 1);
         Class<?>[] screens = {PerfilActivity.class, MapaActivity.class, ReclutarActivity.class, ChatActivity.class};
         String[] refreshes = {"recursos/null", "mapa/view", "crearUnidades/verCola", "chat/read"};
         for (int i = 0; i < screens.length; i++) {
             String refresh = refreshes[i];
             ActivityController<? extends Activity> screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup();
-            waitFor(() -> requests(refresh) > 0);
-            Thread.sleep(300);
-            waitFor(() -> true);
-            int sent = requests(refresh);
             screen.get().onBackPressed();
             screen.pause().stop().destroy();
+            Thread.sleep(500);
+            waitFor(() -> true);
+            int sent = requests(refresh);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
             Thread.sleep(500);
             assertEquals(screens[i].getSimpleName(), sent, requests(refresh));

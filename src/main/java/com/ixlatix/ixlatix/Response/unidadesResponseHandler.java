@@ -84,6 +84,10 @@ public class unidadesResponseHandler extends JsonHttpResponseHandler {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void response(JSONObject j) {
+        // A reply that comes after the player left the screen finds its views already removed.
+        if (((Activity) activity.getContext()).isFinishing()) {
+            return;
+        }
         try {
 
             // When "type" is "unknow", the screen is not updated. Instead a login request is sent
