@@ -179,7 +179,7 @@ public class ProfileTest extends GameTestBase {
             screen.get().onBackPressed();
             screen.pause().stop().destroy();
             Thread.sleep(500);
-            waitFor(() -> true);
+            shadowOf(Looper.getMainLooper()).idle();
             int sent = requests(refresh);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
             Thread.sleep(500);
