@@ -82,11 +82,15 @@ public class RecruitTest extends GameTestBase {
     }
 
     @Test
-    public void queueRefreshesEveryFifteenSecondsAndFinishedUnitsJoinThePlayer() {
+    public void queueRefreshesEveryFifteenSecondsAndFinishedUnitsJoinThePlayer() throws InterruptedException {
         GameServer.Player ann = player("ann", 1);
         ReclutarActivity screen = recruit();
         click(screen, R.id.unidad1);
         click(screen, R.id.button);
+        // The queue is asked for at start, after the unit table and after the creation. All three
+        // answers land before the clock moves, so none of them can hide the later empty one.
+        waitFor(() -> requests("crearUnidades/verCola") == 3);
+        Thread.sleep(300);
         waitFor(() -> queue(screen).getVisibility() == View.VISIBLE);
         server.advance(31);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
