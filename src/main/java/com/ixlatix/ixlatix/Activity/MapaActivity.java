@@ -172,7 +172,7 @@ public class MapaActivity extends Activity{
         params.put("action", "view");
         
         //Pedir respuesta al servidor
-	    response = new mapViewResponseHandler((View)this.findViewById(android.R.id.content));
+	    response = new mapViewResponseHandler(this.findViewById(android.R.id.content));
 	    // First map request. Later ones are sent by the 10-second loop at the end of onCreate,
 	    // which reuses the same params and handler.
 	    client.post(params,response);

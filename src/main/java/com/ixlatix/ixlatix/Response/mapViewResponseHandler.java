@@ -107,7 +107,7 @@ public class mapViewResponseHandler extends JsonHttpResponseHandler {
                     }
 
                     if (!j.isNull("time")) {
-                        TextView time = (TextView) ((Activity) ((Activity) activity.getContext())).findViewById(R.id.mapMoveTime);
+                        TextView time = (TextView) ((Activity) activity.getContext()).findViewById(R.id.mapMoveTime);
                         time.setText(j.get("time").toString());
                     }
 

@@ -51,7 +51,7 @@ public class registrarResponseHandler extends JsonHttpResponseHandler {
                 editor.apply();
 				Adapter cambio = new Adapter(activityView.getContext(),TutorialActivity.class);
 				cambio.startIntent();
-				((Activity)(Activity) activityView.getContext()).finish();
+				((Activity) activityView.getContext()).finish();
 			}else{
 				Toast.makeText(activityView.getContext(), j.get("description").toString(), Toast.LENGTH_SHORT).show();
 			}

@@ -39,7 +39,7 @@ public class unidadesCrearResponseHandler extends JsonHttpResponseHandler {
 		try {
 			JSONObject recursosUser = (JSONObject) j.get("recursos");
 			String recusosToShow = recursosUser.get("r1").toString()+"/"+recursosUser.get("r2").toString()+"/"+recursosUser.get("r3").toString()+"/"+recursosUser.get("r4").toString();
-			TextView recursos = (TextView) ((Activity)(Activity) activityView.getContext()).findViewById(R.id.recruitResources);			
+			TextView recursos = (TextView) ((Activity) activityView.getContext()).findViewById(R.id.recruitResources);			
 			recursos.setText(recusosToShow);
 			if(j.get("status").equals("ok")){
 				Toast.makeText(activityView.getContext(), "Added to queue", Toast.LENGTH_SHORT).show();

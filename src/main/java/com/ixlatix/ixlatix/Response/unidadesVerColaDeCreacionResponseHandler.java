@@ -44,13 +44,13 @@ public class unidadesVerColaDeCreacionResponseHandler extends AsyncHttpResponseH
 
                 // The body is parsed again for each field, and each parse takes the first JSON
                 // value as a UnitsCreationMessage.
-                if( ((UnitsCreationMessage)new ObjectMapper().readValues(new JsonFactory().createParser(responseBody), UnitsCreationMessage.class).next()).getMessages()){
+                if(new ObjectMapper().readValues(new JsonFactory().createParser(responseBody), UnitsCreationMessage.class).next().getMessages()){
 
                     ImageButton chatIcon = (ImageButton) ((Activity) activity.getContext()).findViewById(R.id.imageButton6);
                     chatIcon.setBackground(activity.getContext().getResources().getDrawable(R.drawable.chat_new));
                 }
 
-                if(((UnitsCreationMessage)new ObjectMapper().readValues(new JsonFactory().createParser(responseBody), UnitsCreationMessage.class).next()).getAttacks()) {
+                if(new ObjectMapper().readValues(new JsonFactory().createParser(responseBody), UnitsCreationMessage.class).next().getAttacks()) {
 
                     ImageButton attacksIcon = (ImageButton) ((Activity) activity.getContext()).findViewById(R.id.imageButton5);
                     attacksIcon.setBackground(activity.getContext().getResources().getDrawable(R.drawable.defend_new));
@@ -58,8 +58,8 @@ public class unidadesVerColaDeCreacionResponseHandler extends AsyncHttpResponseH
 
                 HorizontalListView list = (HorizontalListView) ((Activity)activity.getContext()).findViewById(R.id.colaEsperaList);
                 // Status "empty" hides the list. INVISIBLE keeps its space in the layout.
-                if(!((UnitsCreationMessage)new ObjectMapper().readValues(new JsonFactory().createParser(responseBody), UnitsCreationMessage.class).next()).getStatus().equals("empty")) {
-                    List<Unit> unidades = ((UnitsCreationMessage)new ObjectMapper().readValues(new JsonFactory().createParser(responseBody), UnitsCreationMessage.class).next()).getUnits();
+                if(!new ObjectMapper().readValues(new JsonFactory().createParser(responseBody), UnitsCreationMessage.class).next().getStatus().equals("empty")) {
+                    List<Unit> unidades = new ObjectMapper().readValues(new JsonFactory().createParser(responseBody), UnitsCreationMessage.class).next().getUnits();
                     // A new adapter is built on every reply, and the list is scrolled back to its
                     // start.
                     CreationQueueListAdapter adapter = new CreationQueueListAdapter(activity.getContext(), unidades);
