@@ -353,7 +353,6 @@ public class ArmySelectorActivity extends Activity {
                             rparams.put("u10",u5);
                         }
 
-                        WebClient si = new WebClient();
                         WebClient.post(rparams, new AttackerResponseHandler(v));
                     }
 

@@ -112,9 +112,7 @@ public class DefenderActivity extends Activity {
 		// Text scales with the display width. For example, width 720 gives 30.24 px normal and 36
 		// px title text. Unit 0 means pixels.
 		float normalTextSize = (float) (width * 0.042);
-		float maxTextSize = (float) (width * 0.060);
 		float bigTextSize = (float) (width * 0.050);
-		float smallTextSize = (float) (width * 0.025);
 		
 		defender.setTextSize(0, normalTextSize);
 		history.setTextSize(0, normalTextSize);

@@ -95,9 +95,7 @@ public class GlobalReportsActivity extends Activity {
 		title.setTypeface(fontTitle);
 		
 		float normalTextSize = (float) (width * 0.042);
-		float maxTextSize = (float) (width * 0.060);
 		float bigTextSize = (float) (width * 0.050);
-		float smallTextSize = (float) (width * 0.025);
 		
 		// Unit 0 means pixels. For example, width 720 gives a 36 px title.
 		title.setTextSize(0, bigTextSize);

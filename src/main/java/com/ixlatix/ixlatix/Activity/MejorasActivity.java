@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
@@ -65,8 +64,6 @@ public class MejorasActivity extends Activity {
         int medida2 = height/2;
         int medida3 = height/3;
 
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
-        float scale = metrics.density;
         Typeface normalFont = Typeface.createFromAsset(getAssets(), "fonts/ARESSENCE.ttf");
         // Text size in raw pixels at 2.5% of screen width, so it scales with the device. A 1280 px
         // wide screen gives 32 px.

@@ -72,8 +72,6 @@ public class RankingActivity extends Activity {
 		
 		// Get the Display object
 	    Display display = getWindowManager().getDefaultDisplay();
-	    @SuppressWarnings("deprecation")
-		int width = display.getWidth();  // deprecated
 	    // 14 px are taken off the height before dividing it by six, with integer truncation. For
 	    // example, 720 px tall gives (720-14)/6 = 117 px per button.
 	    @SuppressWarnings("deprecation")
@@ -105,8 +103,7 @@ public class RankingActivity extends Activity {
 		un.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
-				Intent i = null;
-				i = new Intent(v.getContext(), MapaActivity.class);
+				Intent i = new Intent(v.getContext(), MapaActivity.class);
 				startActivity(i);
 				finish();
 			}
@@ -115,8 +112,7 @@ public class RankingActivity extends Activity {
 		dos.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
-				Intent i = null;
-				i = new Intent(v.getContext(), MejorasActivity.class);
+				Intent i = new Intent(v.getContext(), MejorasActivity.class);
 				startActivity(i);
 				finish();
 			}
@@ -125,8 +121,7 @@ public class RankingActivity extends Activity {
 		tres.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
-				Intent i = null;
-				i = new Intent(v.getContext(), ReclutarActivity.class);
+				Intent i = new Intent(v.getContext(), ReclutarActivity.class);
 				startActivity(i);
 				finish();
 			}
@@ -134,8 +129,7 @@ public class RankingActivity extends Activity {
 		cuatro.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
-				Intent i = null;
-				i = new Intent(v.getContext(), PerfilActivity.class);
+				Intent i = new Intent(v.getContext(), PerfilActivity.class);
 				startActivity(i);
 				finish();
 			}
@@ -144,8 +138,7 @@ public class RankingActivity extends Activity {
 		cinco.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
-				Intent i = null;
-				i = new Intent(v.getContext(), DefenderActivity.class);
+				Intent i = new Intent(v.getContext(), DefenderActivity.class);
 				startActivity(i);
 				finish();
 			}
@@ -154,8 +147,7 @@ public class RankingActivity extends Activity {
 		seis.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
-				Intent i = null;
-				i = new Intent(v.getContext(), ChatActivity.class);
+				Intent i = new Intent(v.getContext(), ChatActivity.class);
 				startActivity(i);
 				finish();
 			}

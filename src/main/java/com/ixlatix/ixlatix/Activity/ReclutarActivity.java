@@ -342,8 +342,7 @@ public class ReclutarActivity extends Activity {
 			public void onClick(View v) {
 				// Set false before finishing, so the pending poll ends instead of posting again.
 				responseVerCola.setState(false);
-				Intent i = null;
-				i = new Intent(v.getContext(), MapaActivity.class);
+				Intent i = new Intent(v.getContext(), MapaActivity.class);
 				startActivity(i);
 				finish();
 			}
@@ -353,8 +352,7 @@ public class ReclutarActivity extends Activity {
 			
 			public void onClick(View v) {
 				responseVerCola.setState(false);
-				Intent i = null;
-				i = new Intent(v.getContext(), MejorasActivity.class);
+				Intent i = new Intent(v.getContext(), MejorasActivity.class);
 				startActivity(i);
 				finish();
 			}
@@ -364,9 +362,8 @@ public class ReclutarActivity extends Activity {
 			
 			public void onClick(View v) {
 				responseVerCola.setState(false);
-				Intent i = null;
 				// Reopens this same screen, which starts a fresh poll.
-				i = new Intent(v.getContext(), ReclutarActivity.class);
+				Intent i = new Intent(v.getContext(), ReclutarActivity.class);
 				startActivity(i);
 				finish();
 			}
@@ -375,8 +372,7 @@ public class ReclutarActivity extends Activity {
 			
 			public void onClick(View v) {
 				responseVerCola.setState(false);
-				Intent i = null;
-				i = new Intent(v.getContext(), PerfilActivity.class);
+				Intent i = new Intent(v.getContext(), PerfilActivity.class);
 				startActivity(i);
 				finish();
 			}
@@ -386,8 +382,7 @@ public class ReclutarActivity extends Activity {
 			
 			public void onClick(View v) {
 				responseVerCola.setState(false);
-				Intent i = null;
-				i = new Intent(v.getContext(), DefenderActivity.class);
+				Intent i = new Intent(v.getContext(), DefenderActivity.class);
 				startActivity(i);
 				finish();
 			}
@@ -397,8 +392,7 @@ public class ReclutarActivity extends Activity {
 			
 			public void onClick(View v) {
 				responseVerCola.setState(false);
-				Intent i = null;
-				i = new Intent(v.getContext(), ChatActivity.class);
+				Intent i = new Intent(v.getContext(), ChatActivity.class);
 				startActivity(i);
 				finish();
 			}

@@ -119,8 +119,7 @@ public class RegistrarActivity extends Activity {
 		b.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
-				Intent i = null;
-				i = new Intent(v.getContext(), LoginActivity.class);
+				Intent i = new Intent(v.getContext(), LoginActivity.class);
 				startActivity(i);
 				finish();
 			}

@@ -89,8 +89,6 @@ public class SettingsActivity extends Activity {
         // px and the title is 64.8 px.
         float normalTextSize = (float) (width * 0.042);
         float titleTextSize = (float) (width * 0.06);
-        float largeTextSize = (float) (width * 0.05);
-        float smallTextSize = (float) (width * 0.025);
 
         // COMPLEX_UNIT_PX applies the sizes as raw pixels, so screen density and the user's font
         // scale do not change them.
