@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -58,7 +59,7 @@ public class ChatActivity extends Activity {
 		// layout.
 		setMenu();
 		
-		final SharedPreferences settings = getSharedPreferences("Config", 0);
+		final SharedPreferences settings = getSharedPreferences("Config", MODE_PRIVATE);
 		String faccionId = settings.getString("faction", "");
 		// The stored faction may be a name or already a number. Only these two names are mapped
 		// (Ninjas to 2, Killer Cats to 1). Any other value must parse as an integer, or parseInt
@@ -223,16 +224,15 @@ public class ChatActivity extends Activity {
 		Typeface fontTitle = Typeface.createFromAsset(getAssets(), "fonts/DevinneSwash.ttf");
 		
 		chatMyFaction.setTypeface(fontNormal);
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so these sizes are raw pixels.
-		chatMyFaction.setTextSize(0, normalTextSize);
+		chatMyFaction.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);
 		chatGeneral.setTypeface(fontNormal);
-		chatGeneral.setTextSize(0, normalTextSize);
+		chatGeneral.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);
 		chatElite.setTypeface(fontNormal);
-		chatElite.setTextSize(0, normalTextSize);
+		chatElite.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);
 		mySendButton.setTypeface(fontNormal);
-		mySendButton.setTextSize(0, normalTextSize);
+		mySendButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);
 		TextView load = (TextView) findViewById(R.id.chatLoading);
-		load.setTextSize(0, bigTextSize);
+		load.setTextSize(TypedValue.COMPLEX_UNIT_PX, bigTextSize);
 		load.setTypeface(fontTitle);
 		
 		// The Handler is bound to the main looper, so every read in this loop is posted from the

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -110,13 +111,13 @@ public class DefenderActivity extends Activity {
 		history.setTypeface(fontNormal);
 		
 		// Text scales with the display width. For example, width 720 gives 30.24 px normal and 36
-		// px title text. Unit 0 means pixels.
+		// px title text.
 		float normalTextSize = (float) (width * 0.042);
 		float bigTextSize = (float) (width * 0.050);
 		
-		defender.setTextSize(0, normalTextSize);
-		history.setTextSize(0, normalTextSize);
-		title.setTextSize(0, bigTextSize);
+		defender.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);
+		history.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, bigTextSize);
 		
 		
 		

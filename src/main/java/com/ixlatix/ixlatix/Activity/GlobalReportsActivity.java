@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -97,8 +98,8 @@ public class GlobalReportsActivity extends Activity {
 		float normalTextSize = (float) (width * 0.042);
 		float bigTextSize = (float) (width * 0.050);
 		
-		// Unit 0 means pixels. For example, width 720 gives a 36 px title.
-		title.setTextSize(0, bigTextSize);
+		// For example, width 720 gives a 36 px title.
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, bigTextSize);
 		
 		// Every bar button leaves this screen and finishes it, so it is not kept on the back
 		// stack.

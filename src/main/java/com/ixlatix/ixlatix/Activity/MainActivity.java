@@ -33,7 +33,7 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
 
         Display display = getWindowManager().getDefaultDisplay();
-        SharedPreferences settings = getSharedPreferences("Config", 0);
+        SharedPreferences settings = getSharedPreferences("Config", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("width", display.getWidth());
         editor.apply();

@@ -112,7 +112,7 @@ public class MejorasActivity extends Activity {
         setImageSquare(well,medida2);
         setImageSquare(chest,medida3);
 
-        SharedPreferences settings = getSharedPreferences("Config", 0);
+        SharedPreferences settings = getSharedPreferences("Config", MODE_PRIVATE);
         // An unset faction yields "", matching neither branch, so the layout's own image stays.
         String tribu = settings.getString("faction", "");
 

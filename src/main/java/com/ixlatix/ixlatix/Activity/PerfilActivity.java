@@ -221,7 +221,7 @@ public class PerfilActivity extends Activity {
         paramsUC.setMargins(unitImg,0,0,0);
         UC.setLayoutParams(paramsUC);
 
-        SharedPreferences settings = getSharedPreferences("Config", 0);
+        SharedPreferences settings = getSharedPreferences("Config", MODE_PRIVATE);
         String jugador = settings.getString("login", "");
         // Shows the stored login only when one exists; otherwise the layout's placeholder text
         // stays.

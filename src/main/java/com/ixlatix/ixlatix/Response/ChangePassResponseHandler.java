@@ -1,6 +1,7 @@
 package com.ixlatix.ixlatix.Response;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Toast;
@@ -45,7 +46,7 @@ public class ChangePassResponseHandler extends JsonHttpResponseHandler {
             /*EXITO*/
             if(j.get("state").toString().equals("ok")){
                 /*Guardamos la nueva pass*/
-                SharedPreferences settings = view.getContext().getSharedPreferences("Config", 0);
+                SharedPreferences settings = view.getContext().getSharedPreferences("Config", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("pass", pass);
                 editor.apply();

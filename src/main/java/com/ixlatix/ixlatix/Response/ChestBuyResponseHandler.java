@@ -1,6 +1,7 @@
 package com.ixlatix.ixlatix.Response;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
@@ -39,7 +40,7 @@ public class ChestBuyResponseHandler extends JsonHttpResponseHandler{
         String r2 = "";
         String r3 = "";
         try {
-            String faction = activity.getSharedPreferences("Config",0).getString("faction","");
+            String faction = activity.getSharedPreferences("Config", Context.MODE_PRIVATE).getString("faction","");
             JSONObject data = (JSONObject) j.get("data");
             System.out.println(j);
             /*GEMAS RESTANTES*/

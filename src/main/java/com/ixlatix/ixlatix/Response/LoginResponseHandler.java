@@ -1,6 +1,7 @@
 package com.ixlatix.ixlatix.Response;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -49,7 +50,7 @@ public class LoginResponseHandler extends JsonHttpResponseHandler {
             /*EXITO*/
             if(j.get("state").toString().equals("ok")){
                 /*Guardamos las preferencias*/
-                SharedPreferences settings = loginView.getContext().getSharedPreferences("Config", 0);
+                SharedPreferences settings = loginView.getContext().getSharedPreferences("Config", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("login", j.get("login").toString());
                 editor.putString("faction", j.get("faction").toString());

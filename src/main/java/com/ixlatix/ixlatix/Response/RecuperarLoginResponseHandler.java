@@ -1,6 +1,7 @@
 package com.ixlatix.ixlatix.Response;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -65,7 +66,7 @@ public class RecuperarLoginResponseHandler extends JsonHttpResponseHandler {
 
         private  void logOut()
         {
-            SharedPreferences settings = activity.getContext().getSharedPreferences("Config", 0);
+            SharedPreferences settings = activity.getContext().getSharedPreferences("Config", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("login", "");
             editor.putString("faction", "");

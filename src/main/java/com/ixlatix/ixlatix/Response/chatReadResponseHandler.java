@@ -2,6 +2,7 @@ package com.ixlatix.ixlatix.Response;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -78,7 +79,7 @@ public class chatReadResponseHandler extends JsonHttpResponseHandler {
             // rejected too.
             if(j.isNull("type")==false && j.get("type").toString().equals("unknow")) {
                     RequestParams params = new RequestParams();
-                    SharedPreferences settings = activity.getContext().getSharedPreferences("Config", 0);
+                    SharedPreferences settings = activity.getContext().getSharedPreferences("Config", Context.MODE_PRIVATE);
                     String login = settings.getString("login", "");
                     String pass = settings.getString("pass", "");
                     params.put("action", "logear");
@@ -147,7 +148,7 @@ public class chatReadResponseHandler extends JsonHttpResponseHandler {
 
 
                             //Traer el ultimo mensaje del hilo
-                            SharedPreferences settings = activity.getContext().getSharedPreferences("Config", 0);
+                            SharedPreferences settings = activity.getContext().getSharedPreferences("Config", Context.MODE_PRIVATE);
                             // An empty "mensajes" array makes the index length - 1 equal to -1.
                             // That throws JSONException and skips the rebuild.
                             String ultimoMensaje = settings.getString("lastMessage", "");

@@ -2,6 +2,7 @@ package com.ixlatix.ixlatix.Response;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.view.View;
@@ -54,7 +55,7 @@ public class perfilResponseHandler extends JsonHttpResponseHandler{
             clearUnits();
             if(!j.isNull("type") && j.get("type").toString().equals("unknow")){
                 RequestParams params = new RequestParams();
-                SharedPreferences settings = activity.getContext().getSharedPreferences("Config", 0);
+                SharedPreferences settings = activity.getContext().getSharedPreferences("Config", Context.MODE_PRIVATE);
                 String login = settings.getString("login", "");
                 String pass = settings.getString("pass", "");
                 params.put("action", "logear");

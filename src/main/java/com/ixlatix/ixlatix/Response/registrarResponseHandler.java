@@ -1,6 +1,7 @@
 package com.ixlatix.ixlatix.Response;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Toast;
@@ -42,7 +43,7 @@ public class registrarResponseHandler extends JsonHttpResponseHandler {
 	private void response(JSONObject j){
 		try {
 			if(j.get("state").toString().equals("ok")){
-                SharedPreferences settings = activityView.getContext().getSharedPreferences("Config", 0);
+                SharedPreferences settings = activityView.getContext().getSharedPreferences("Config", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("login", login);
                 editor.putString("faction", faction);

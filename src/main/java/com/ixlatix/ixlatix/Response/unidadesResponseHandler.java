@@ -2,6 +2,7 @@ package com.ixlatix.ixlatix.Response;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -96,7 +97,7 @@ public class unidadesResponseHandler extends JsonHttpResponseHandler {
 
                 RequestParams params = new RequestParams();
                 //Preferencias del usuario para almacenar la información en su dispositivo
-                SharedPreferences settings = activity.getContext().getSharedPreferences("Config", 0);
+                SharedPreferences settings = activity.getContext().getSharedPreferences("Config", Context.MODE_PRIVATE);
                 // Missing preferences give empty strings, which are still posted.
                 String login = settings.getString("login", "");
                 String pass = settings.getString("pass", "");
