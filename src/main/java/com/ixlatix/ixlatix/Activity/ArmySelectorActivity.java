@@ -87,11 +87,11 @@ public class ArmySelectorActivity extends Activity {
         title.setTypeface(font);
         bDefend.setTypeface(fontbody);
 
-        float devSmallLetter = (float) (0.06*width);
-        float devBigLetter = (float) (0.04*width);
+        float devBigLetter = (float) (0.06*width);
+        float devSmallLetter = (float) (0.04*width);
 
-        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, devSmallLetter);
-        bDefend.setTextSize(TypedValue.COMPLEX_UNIT_PX, devBigLetter);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, devBigLetter);
+        bDefend.setTextSize(TypedValue.COMPLEX_UNIT_PX, devSmallLetter);
 
         // Integer division runs first, so widths 720 and 725 both give 72*8 = 576 px.
         bDefend.getLayoutParams().width = (width/10)*8;
@@ -100,8 +100,8 @@ public class ArmySelectorActivity extends Activity {
         // from the shown counts.
         for(int i=0; i<9; i++){
             setImageSquare(getImgU(i), imagesquare);
-            getDispU(i).setTextSize(TypedValue.COMPLEX_UNIT_PX, devBigLetter);
-            getSendU(i).setTextSize(TypedValue.COMPLEX_UNIT_PX, devBigLetter);
+            getDispU(i).setTextSize(TypedValue.COMPLEX_UNIT_PX, devSmallLetter);
+            getSendU(i).setTextSize(TypedValue.COMPLEX_UNIT_PX, devSmallLetter);
             setImageSquare(getAddB(i), imagesquare/3);
             setImageSquare(getSubB(i), imagesquare/3);
             getAddB(i).setEnabled(false);

@@ -66,11 +66,9 @@ public class SettingsActivity extends Activity {
         TextView passText = (TextView) findViewById(R.id.settingsTextPass);
         TextView pass2Text = (TextView) findViewById(R.id.settingsTextPass2);
         TextView passNow = (TextView) findViewById(R.id.settingsOldPass);
-        // These are bound by id, not by variable name: inputNewPass is settingsPassNow,
-        // inputNewPass2 is settingsPass and inputPass is settingsPass2.
-        EditText inputNewPass = (EditText) findViewById(R.id.settingsPassNow);
-        EditText inputNewPass2 = (EditText) findViewById(R.id.settingsPass);
-        EditText inputPass = (EditText) findViewById(R.id.settingsPass2);
+        EditText inputPass = (EditText) findViewById(R.id.settingsPassNow);
+        EditText inputNewPass = (EditText) findViewById(R.id.settingsPass);
+        EditText inputNewPass2 = (EditText) findViewById(R.id.settingsPass2);
 
         Typeface fontTitle = Typeface.createFromAsset(getAssets(), "fonts/DevinneSwash.ttf");
         Typeface fontNormal = Typeface.createFromAsset(getAssets(), "fonts/ARESSENCE.ttf");
@@ -78,9 +76,9 @@ public class SettingsActivity extends Activity {
         passText.setTypeface(fontNormal);
         pass2Text.setTypeface(fontNormal);
         passNow.setTypeface(fontNormal);
+        inputPass.setTypeface(fontNormal);
         inputNewPass.setTypeface(fontNormal);
         inputNewPass2.setTypeface(fontNormal);
-        inputPass.setTypeface(fontNormal);
         change.setTypeface(fontNormal);
 
         Display display = getWindowManager().getDefaultDisplay();
@@ -96,9 +94,9 @@ public class SettingsActivity extends Activity {
         passText.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);
         pass2Text.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);
         passNow.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);
+        inputPass.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);
         inputNewPass.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);
         inputNewPass2.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);
-        inputPass.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);
         change.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);
 
     }

@@ -22,9 +22,9 @@ public class AdapterRanking extends BaseAdapter  {
 	Context context;
 	JSONObject datos = null;
 	
-	public AdapterRanking(Context context2, JSONObject respuesta) {
+	public AdapterRanking(Context context, JSONObject respuesta) {
 		this.datos = respuesta;
-		this.context=context2;
+		this.context=context;
 	}
 	
 	@Override

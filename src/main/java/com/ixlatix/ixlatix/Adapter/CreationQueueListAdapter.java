@@ -105,11 +105,11 @@ public class CreationQueueListAdapter extends BaseAdapter {
 		Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
 		// The icon size comes from the display height, not the width. A height of 1280 gives
 		// (1280-14)/6 = 211 px square.
-		int width = display.getHeight();
-		width=width-14;
-		width=width/6;
-		contenedor.unit.getLayoutParams().width=width;
-		contenedor.unit.getLayoutParams().height=width;
+		int medida = display.getHeight();
+		medida=medida-14;
+		medida=medida/6;
+		contenedor.unit.getLayoutParams().width=medida;
+		contenedor.unit.getLayoutParams().height=medida;
 
 		return view;
 	}

@@ -24,8 +24,8 @@ public class MainResponseHandler extends JsonHttpResponseHandler {
     String noticeText;
     String noticeTitle;
 
-    public MainResponseHandler(View activityMap, TextView hello, RelativeLayout screen){
-        this.activity = activityMap; this.screenInicio = screen; this.helloText = hello;
+    public MainResponseHandler(View activityMain, TextView hello, RelativeLayout screen){
+        this.activity = activityMain; this.screenInicio = screen; this.helloText = hello;
     }
 
     @Override

@@ -23,9 +23,9 @@ public class chatWriteResponseHandler extends JsonHttpResponseHandler {
     View activity;
     ArrayList items = new ArrayList<>();
 
-    public chatWriteResponseHandler (View activityMap)
+    public chatWriteResponseHandler (View activityChat)
     {
-        this.activity=activityMap;
+        this.activity=activityChat;
         items.clear();
     }
     @Override

@@ -314,17 +314,16 @@ public class unidadesResponseHandler extends JsonHttpResponseHandler {
 
     /**
      * Sets the button background to the given drawable. Returns the unit name, its description and
-     * the stats block, each on its own line. It is used for both factions despite the parameter
-     * names.
+     * the stats block, each on its own line. It is used for both factions.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private String setUnitProperties(ImageButton image, int cats1, int catsU1, int descriptionCatsU1, String descripcionComplete) {
+    private String setUnitProperties(ImageButton image, int drawableId, int nameId, int descriptionId, String descripcionComplete) {
 
-        Drawable d = activity.getResources().getDrawable(cats1);
+        Drawable d = activity.getResources().getDrawable(drawableId);
         image.setBackground(d);
 
-        return activity.getResources().getString(catsU1) + "\n" +
-                activity.getResources().getString(descriptionCatsU1) + "\n" +
+        return activity.getResources().getString(nameId) + "\n" +
+                activity.getResources().getString(descriptionId) + "\n" +
                 descripcionComplete;
 
     }
